@@ -60,9 +60,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 
         if (json != null) {
             try {
-                // "data" is read before the error check, so an error response without "data" lands
-                // in the catch block and its message is not shown.
-                Log.e("Response", json.getJSONArray("data") + " ");
+                Log.e("Response", json + " ");
                 if ("error".equals(json.getString("response"))) {
                     // Invalidating keeps this error response out of the file cache, so the next
                     // call asks the server again.
