@@ -205,7 +205,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
         boolean pressReturn = false;
 
         // Back is consumed here. At item level it returns to the categories, and at the top level
-        // it finishes.
+        // it clears the browse cache, as onBackPressed would, and finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (showingItems) {
                 categories = new JSONArray();
@@ -217,6 +217,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
                 showingItems = false;
                 categoryAdapter.notifyDataSetChanged();
             } else {
+                BrowseCache.entries.clear();
                 finish();
             }
             pressReturn = true;

@@ -55,8 +55,10 @@ public class BrowseTest {
         assertFalse(list.showingItems);
         assertEquals("Colours", list.categories.getJSONObject(0).getString("name"));
         assertFalse(list.isFinishing());
+        BrowseCache.entries.put("cat", "1");
         list.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(list.isFinishing());
+        assertTrue(BrowseCache.entries.isEmpty());
     }
 
     @Test
