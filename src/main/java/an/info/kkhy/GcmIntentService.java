@@ -29,7 +29,7 @@ public class GcmIntentService extends IntentService {
     }
 
     private void showNotification(String title, String message, boolean removecache) {
-        notificationManager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 
         Intent resultIntent = new Intent(this, MainActivity.class);
         resultIntent.putExtra("remove_cache", removecache);

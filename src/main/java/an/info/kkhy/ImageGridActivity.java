@@ -45,7 +45,7 @@ public class ImageGridActivity extends AbsListViewBaseActivity {
                 .build();
 
         listView = (GridView) findViewById(R.id.gridview);
-        ((GridView) listView).setAdapter(new BaseAdapter() {
+        listView.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
                 return mItemsData.length();

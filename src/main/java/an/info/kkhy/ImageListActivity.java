@@ -191,8 +191,8 @@ public class ImageListActivity extends AbsListViewBaseActivity {
         categoryAdapter = new CategoryAdapter(this);
 
         listView = (ListView) findViewById(android.R.id.list);
-        ((ListView) listView).setAdapter(categoryAdapter);
-        ((ListView) listView).setOnItemClickListener(new CategoryClickListener(this));
+        listView.setAdapter(categoryAdapter);
+        listView.setOnItemClickListener(new CategoryClickListener(this));
 
         // Show Ads
         AdView adView = (AdView) findViewById(R.id.myadview);
