@@ -110,8 +110,6 @@ public class ImageListActivity extends AbsListViewBaseActivity {
 
     public void browseItemsCallback(String url, JSONObject json, AjaxStatus status) {
 
-        // Set only on the null-response path below.
-        String errorMessage;
         Intent startIntent;
 
         if (json != null) {
@@ -151,8 +149,7 @@ public class ImageListActivity extends AbsListViewBaseActivity {
                 Toast.makeText(this, status.getCode() + ": Items data not found. Try again later.", Toast.LENGTH_LONG).show();
             }
         } else {
-            errorMessage = "Error : " + status.getError();
-            Toast.makeText(mAq.getContext(), errorMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(mAq.getContext(), "Error : " + status.getError(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -56,8 +56,7 @@ public class ImagePagerActivity extends BaseActivity {
     private void setAsWallpaper() {
         if (imageLoaded) {
             try {
-                Integer currentItem = viewPager.getCurrentItem();
-                JSONObject imgData = mItemsData.getJSONObject(currentItem);
+                JSONObject imgData = mItemsData.getJSONObject(viewPager.getCurrentItem());
 
                 // Load Bitmap from URL
                 Bitmap itemBitmap = ImageLoader.getInstance().loadImageSync(imgData.getString("src"));
@@ -95,8 +94,7 @@ public class ImagePagerActivity extends BaseActivity {
             // without this check.
             if (isOnline()) {
                 try {
-                    Integer currentItem = viewPager.getCurrentItem();
-                    JSONObject imgData = mItemsData.getJSONObject(currentItem);
+                    JSONObject imgData = mItemsData.getJSONObject(viewPager.getCurrentItem());
 
                     // Load Bitmap from URL
                     Bitmap itemBitmap = ImageLoader.getInstance().loadImageSync(imgData.getString("src"));
@@ -136,8 +134,7 @@ public class ImagePagerActivity extends BaseActivity {
     private void saveImage() {
         if (imageLoaded) {
             try {
-                Integer currentItem = viewPager.getCurrentItem();
-                JSONObject imgData = mItemsData.getJSONObject(currentItem);
+                JSONObject imgData = mItemsData.getJSONObject(viewPager.getCurrentItem());
 
                 // Load Bitmap from URL
                 Bitmap itemBitmap = ImageLoader.getInstance().loadImageSync(imgData.getString("src"));
