@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
-import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -31,7 +30,7 @@ public class BrowseTest {
 
     private Intent tap(int position) throws Exception {
         JSONArray shown = list.categories;
-        ((ListView) list.listView).performItemClick(null, position, position);
+        list.listView.performItemClick(null, position, position);
         TestSupport.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null || list.categories != shown);
         return shadowOf(list).getNextStartedActivity();
     }
